@@ -1,6 +1,6 @@
 package com.lorlatro.mixin;
 
-import com.lorlatro.pathfinding.PathResultCache;
+import com.lorlatro.pathfinding.UnreachableTargetCache;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
@@ -30,10 +30,8 @@ public abstract class ServerLevelMixin {
         // Skip on client side
         if (self.isClientSide()) return;
         
-        // Get dimension ID (hash for simplicity)
-        int dim = self.dimensionType().hashCode();
         int chunkX = pos.getX() >> 4;
         int chunkZ = pos.getZ() >> 4;
-        PathResultCache.invalidateChunk(dim, chunkX, chunkZ);
+        UnreachableTargetCache.invalidateChunk(self.dimension(), chunkX, chunkZ);
     }
 }

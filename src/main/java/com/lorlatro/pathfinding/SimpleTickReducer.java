@@ -31,10 +31,10 @@ public class SimpleTickReducer {
      * @return {@code true} to skip, {@code false} to proceed normally
      */
     public static boolean shouldSkipTick(Mob mob) {
-        if (!PathfinderConfig.TICK_SKIP_ENABLED.get()) return false;
+        if (!PathfinderConfig.TICK_REDUCTION_ENABLED.get()) return false;
         if (LODManager.isUrgent(mob)) return false;
 
-        int interval = PathfinderConfig.TICK_SKIP_INTERVAL.get();
+        int interval = PathfinderConfig.TICK_REDUCTION_INTERVAL.get();
         if (interval <= 1) return false;
 
         // Only skip on ticks that don't align with the interval
