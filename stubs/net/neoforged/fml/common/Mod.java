@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's @Mod: marks the class the loader constructs for a mod id.
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a mod's main class.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
+
+    /** The mod id, as in META-INF/neoforge.mods.toml. */
+    String value();
+}
