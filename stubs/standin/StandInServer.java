@@ -80,14 +80,7 @@ public final class StandInServer {
         level.addFreshEntity(player);
         Mob near = spawn(level, 5, 5);
         Mob far = spawn(level, 100, 100);
-        Mob walledIn = spawn(level, 40, 8);
-        for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) {
-                if (dx != 0 || dz != 0) {
-                    level.setBlock(new BlockPos(40 + dx, 64, 8 + dz), BlockState.STONE, 3);
-                }
-            }
-        }
+        Mob walledIn = spawnWalledIn(level, 40, 8);
 
         // Every 100 ticks each mob walks off again, as a stroll goal would have it do.
         for (int tick = 0; tick < 1200; tick++) {
@@ -110,11 +103,24 @@ public final class StandInServer {
         System.out.println("Server stopped after " + level.getGameTime() + " ticks");
     }
 
-    private static Mob spawn(ServerLevel level, int x, int z) {
+    /** A mob standing on block (x, 64, z). */
+    public static Mob spawn(ServerLevel level, int x, int z) {
         Mob mob = new Mob(level);
         mob.setPos(x + 0.5D, 64.0D, z + 0.5D);
         level.addFreshEntity(mob);
         return mob;
+    }
+
+    /** A mob in a one-block cell of stone. */
+    public static Mob spawnWalledIn(ServerLevel level, int x, int z) {
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 1; dz++) {
+                if (dx != 0 || dz != 0) {
+                    level.setBlock(new BlockPos(x + dx, 64, z + dz), BlockState.STONE, 3);
+                }
+            }
+        }
+        return spawn(level, x, z);
     }
 
     private static void report(String name, Mob mob) {

@@ -6,12 +6,10 @@ import com.lorlatro.pathfinding.UnreachableTargetCache;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.pathfinder.Path;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
@@ -60,22 +58,11 @@ abstract class LoadedModTest {
     }
 
     protected Mob mob(int x, int z) {
-        Mob mob = new Mob(level);
-        mob.setPos(x + 0.5D, 64.0D, z + 0.5D);
-        level.addFreshEntity(mob);
-        return mob;
+        return StandInServer.spawn(level, x, z);
     }
 
-    /** A mob in a one-block cell of stone. */
     protected Mob walledIn(int x, int z) {
-        for (int dx = -1; dx <= 1; dx++) {
-            for (int dz = -1; dz <= 1; dz++) {
-                if (dx != 0 || dz != 0) {
-                    level.setBlock(new BlockPos(x + dx, 64, z + dz), BlockState.STONE, 3);
-                }
-            }
-        }
-        return mob(x, z);
+        return StandInServer.spawnWalledIn(level, x, z);
     }
 
     /** Starts the mob toward the block and returns the path it got. */
