@@ -16,7 +16,7 @@ public class PathfinderConfig {
     public static final ModConfigSpec.BooleanValue CHUNK_INVALIDATION_ENABLED;
 
     // LOD / reduced path recompute for distant mobs
-    public static final ModConfigSpec.DoubleValue DISTANCE;
+    public static final ModConfigSpec.DoubleValue LOD_DISTANCE;
     public static final ModConfigSpec.BooleanValue LOD_ENABLED;
     public static final ModConfigSpec.IntValue LOD_RECOMPUTE_INTERVAL;
 
@@ -71,7 +71,7 @@ public class PathfinderConfig {
             "Urgent mobs (attacking, or hurt within the last 10 seconds) are never affected."
         ).push("lod");
 
-        DISTANCE = builder
+        LOD_DISTANCE = builder
             .comment("Distance (in blocks) beyond which a mob counts as far from players.", "Default: 48 blocks")
             .defineInRange("distance", 48.0, 16.0, 256.0);
         LOD_ENABLED = builder

@@ -44,7 +44,7 @@ public final class LODManager {
         if (!PathfinderConfig.LOD_ENABLED.get()) return false;
         if (isUrgent(mob)) return false; // Never throttle combat mobs
 
-        double threshold = PathfinderConfig.DISTANCE.get();
+        double threshold = PathfinderConfig.LOD_DISTANCE.get();
         double distSq = nearestPlayerDistSq(level, mob);
         return distSq > threshold * threshold;
     }

@@ -21,7 +21,7 @@ public final class MobPriority {
     }
 
     public static boolean isFar(Level level, Mob mob) {
-        double threshold = PathfinderConfig.DISTANCE.get();
+        double threshold = PathfinderConfig.LOD_DISTANCE.get();
         return nearestPlayerDistSq(level, mob) > threshold * threshold;
     }
 
