@@ -151,8 +151,8 @@ public class PathResultCache {
 
     private static void evictExpired() {
         long now = System.currentTimeMillis();
-        long reachableMs = (long) (int) PathfinderConfig.RESULT_CACHE_REACHABLE_TTL.get() * 50L;
-        long unreachableMs = (long) (int) PathfinderConfig.RESULT_CACHE_UNREACHABLE_TTL.get() * 50L;
+        long reachableMs = PathfinderConfig.RESULT_CACHE_REACHABLE_TTL.get() * 50L;
+        long unreachableMs = PathfinderConfig.RESULT_CACHE_UNREACHABLE_TTL.get() * 50L;
         Iterator<Map.Entry<CacheKey, CacheEntry>> it = CACHE.entrySet().iterator();
         while (it.hasNext()) {
             var e = it.next();
@@ -163,9 +163,9 @@ public class PathResultCache {
             }
         }
         // Clean up stale chunk index entries
-        CHUNK_INDEX.entrySet().removeIf(e1 -> {
-            e1.getValue().removeIf(k -> !CACHE.containsKey(k));
-            return e1.getValue().isEmpty();
+        CHUNK_INDEX.entrySet().removeIf(indexEntry -> {
+            indexEntry.getValue().removeIf(k -> !CACHE.containsKey(k));
+            return indexEntry.getValue().isEmpty();
         });
     }
 
